@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads interstitial (not served by any registry here): no ad is ever loaded or shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd
+{
+	public InterstitialAd(Context context) {}
+	public void setAdUnitId(String adUnitId) {}
+	public void loadAd(AdRequest request) {}
+	public boolean isLoaded() { return false; }
+	public void show() {}
+}
