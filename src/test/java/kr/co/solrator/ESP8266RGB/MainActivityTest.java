@@ -68,6 +68,11 @@ public class MainActivityTest
 		return false;
 	}
 
+	static boolean espShown() throws InterruptedException
+	{
+		return idleUntil(() -> ESP.equals(MainActivity.espIpText.getText().toString()));
+	}
+
 	// What the stand-in holds
 	static JSONObject esp(String command)
 	{
@@ -108,7 +113,7 @@ public class MainActivityTest
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals("10.213.0.1", MainActivity.myIpText.getText().toString());
 		// with no saved host the start discovers the ESP8266
-		assertTrue(idleUntil(() -> ESP.equals(MainActivity.espIpText.getText().toString())));
+		assertTrue(espShown());
 	}
 
 	@Test
@@ -127,7 +132,7 @@ public class MainActivityTest
 	{
 		JSONObject light = esp("light");
 		startWithSavedHost(ESP);
-		assertTrue(idleUntil(() -> ESP.equals(MainActivity.espIpText.getText().toString())));
+		assertTrue(espShown());
 		assertTrue(idleUntil(() -> barsShow(light)));
 		assertEquals(Color.WHITE, MainActivity.ssidButton.getCurrentTextColor());
 	}
@@ -140,7 +145,7 @@ public class MainActivityTest
 		setWifi("10.213.0.1");
 		JSONObject light = esp("light");
 		activity.findViewById(R.id.button_status).performClick();
-		assertTrue(idleUntil(() -> ESP.equals(MainActivity.espIpText.getText().toString())));
+		assertTrue(espShown());
 		assertTrue(idleUntil(() -> barsShow(light)));
 		assertEquals("18:fe:34:00:00:02", MainActivity.getMacForIp(ESP));
 	}
@@ -149,7 +154,7 @@ public class MainActivityTest
 	public void movingBarsSendsLightAfterQuiet() throws Exception
 	{
 		MainActivity activity = startWithSavedHost(ESP).get();
-		assertTrue(idleUntil(() -> ESP.equals(MainActivity.espIpText.getText().toString())));
+		assertTrue(espShown());
 		MainActivity.freqBar.setProgress(99);
 		MainActivity.redBar.setProgress(10);
 		MainActivity.greenBar.setProgress(20);
@@ -164,7 +169,7 @@ public class MainActivityTest
 	public void stopAfterFindWritesHost() throws Exception
 	{
 		ActivityController<MainActivity> controller = startWithSavedHost(ESP);
-		assertTrue(idleUntil(() -> ESP.equals(MainActivity.espIpText.getText().toString())));
+		assertTrue(espShown());
 		assertTrue(dataFile().delete());
 		controller.pause().stop();
 		assertEquals(ESP + "\n", new String(Files.readAllBytes(dataFile().toPath()), StandardCharsets.UTF_8));
@@ -191,7 +196,7 @@ public class MainActivityTest
 	public void unreachableSavedHostFallsBackToDiscovery() throws Exception
 	{
 		startWithSavedHost("10.213.0.3");
-		assertTrue(idleUntil(() -> ESP.equals(MainActivity.espIpText.getText().toString())));
+		assertTrue(espShown());
 	}
 
 	@Test
@@ -204,7 +209,7 @@ public class MainActivityTest
 
 		JSONObject station = esp("wifi").getJSONObject("Response").getJSONObject("Station").getJSONObject("Connect_Station");
 		activity = startWithSavedHost(ESP).get();
-		assertTrue(idleUntil(() -> ESP.equals(MainActivity.espIpText.getText().toString())));
+		assertTrue(espShown());
 		activity.findViewById(R.id.button_ssid).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SsidActivity.class.getName(), intent.getComponent().getClassName());
