@@ -48,6 +48,12 @@ public class ConfigFetchTask extends AsyncTask
 		    }
 		} 
 		catch (IOException e) {e.printStackTrace();}
+		finally
+		{
+			try		{	if (bufferedReader != null) bufferedReader.close();	}
+			catch (IOException e)	{	e.printStackTrace();	}
+			if (conn != null) conn.disconnect();
+		}
 		return data;
 	}
 	protected void dispatchResult(String param)

@@ -43,7 +43,7 @@ public class MainActivity extends Activity
 	static  Button statusButton;
 	public static String lightPath = "/config?command=light";
 	public static int scanRetries = 0;
-	public static int activeScanners = 0;
+	public static volatile int activeScanners = 0;
 	public static String espUrl;
 	public static int ipAddress = 0;
 	public static String espHost = null;

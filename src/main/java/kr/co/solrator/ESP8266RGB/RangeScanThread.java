@@ -14,7 +14,7 @@ class RangeScanThread extends Thread
 	public void run()
 	{
 		String subAddress;
-		MainActivity.activeScanners++;
+		synchronized (MainActivity.class) { MainActivity.activeScanners++; }
 		subAddress = String.format(Locale.US, "%d.%d.%d.", 
 				(MainActivity.ipAddress & 0xff),
 				(MainActivity.ipAddress >> 8 & 0xff),
@@ -32,7 +32,10 @@ class RangeScanThread extends Thread
 			catch (IllegalArgumentException e) {Log.d("IllegalArgumentExceptio", String.valueOf(e)); }
 			if(i == 254) break;
 		 }
-		if (MainActivity.activeScanners > 0) 
-			MainActivity.activeScanners--;
+		synchronized (MainActivity.class)
+		{
+			if (MainActivity.activeScanners > 0) 
+				MainActivity.activeScanners--;
+		}
 	}
 }
