@@ -24,12 +24,12 @@ class LightResponseHandler extends Handler
 				freq = (freq * 256)/500;
 				freq = freq > 1 ? freq-1 : freq;
 				MainActivity.freqBar.setProgress(freq);
-				JSONObject jSon = root.getJSONObject("rgb");
-				int red = jSon.getInt("red");
+				JSONObject rgb = root.getJSONObject("rgb");
+				int red = rgb.getInt("red");
 				MainActivity.redBar.setProgress(red);
-				int green = jSon.getInt("green");
+				int green = rgb.getInt("green");
 				MainActivity.greenBar.setProgress(green);
-				int blue = jSon.getInt("blue");
+				int blue = rgb.getInt("blue");
 				MainActivity.blueBar.setProgress(blue);
 				MainActivity.updateColorPreview(); // ImageView BG & TextView color info
 			}

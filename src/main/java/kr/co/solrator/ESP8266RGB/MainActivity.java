@@ -192,9 +192,9 @@ public class MainActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		com.appnotice.update.check.UpdateChecker mDM = new com.appnotice.update.check.UpdateChecker(MainActivity.this);
-		mDM.setUrl("http://devsite.example/apk/esp_light.txt");
-		mDM.check();
+		com.appnotice.update.check.UpdateChecker updateChecker = new com.appnotice.update.check.UpdateChecker(MainActivity.this);
+		updateChecker.setUrl("http://devsite.example/apk/esp_light.txt");
+		updateChecker.check();
 		espIpText = (TextView)findViewById(R.id.WriteEspIP);
 		espIpText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
 		passwordEdit = (EditText)findViewById(R.id.editPassword);

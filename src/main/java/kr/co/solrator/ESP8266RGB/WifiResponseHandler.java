@@ -19,8 +19,8 @@ class WifiResponseHandler extends Handler
 				{
 					JSONObject root = new JSONObject(data);
 					JSONObject response = root.getJSONObject("Response");
-                    JSONObject jSon = response.getJSONObject("Station");
-                    JSONObject connectObj = jSon.getJSONObject("Connect_Station");
+                    JSONObject station = response.getJSONObject("Station");
+                    JSONObject connectObj = station.getJSONObject("Connect_Station");
                     String password = connectObj.getString("password");
                     String ssid= connectObj.getString("ssid");
                     SsidActivity.passwordEdit.setText(password);
