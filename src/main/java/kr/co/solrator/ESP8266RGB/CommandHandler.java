@@ -4,8 +4,6 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.Locale;
-
 class CommandHandler extends Handler
 {
 	public void handleMessage(Message msg)
@@ -30,11 +28,8 @@ class CommandHandler extends Handler
 		     }
 		     case 5:	
 		     {
-	    	 	int value = (MainActivity.ipAddress >> 16 & 0xff);
-				@SuppressWarnings("deprecation")
-				String strValue = String.format(Locale.US, "%d",value);
-				int checkValue = Integer.parseInt(strValue);
-				if(checkValue == 4)
+	    	 	int thirdOctet = (MainActivity.ipAddress >> 16 & 0xff);
+				if(thirdOctet == 4)
 				{
 					MainActivity.espHost = "192.168.4.1";
 					msg2 = MainActivity.commandHandler.obtainMessage();

@@ -102,7 +102,7 @@ public class MainActivity extends Activity
 	}
 	public static void updateIpAddress(Context c)
 	{
-		wifiManager = (WifiManager)c.getSystemService(c.WIFI_SERVICE);
+		wifiManager = (WifiManager)c.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		ipAddress = wifiInfo.getIpAddress();
 		@SuppressWarnings("deprecation")
@@ -124,7 +124,7 @@ public class MainActivity extends Activity
 		try 
 		{
 			jObject = new JSONObject(strData);
-			String requestUrl = new String("http://"+espHost+"/config?command=light");
+			String requestUrl = "http://"+espHost+lightPath;
 			
 			LightSendTask lightTask = new LightSendTask();
 	        lightTask.execute(requestUrl,jObject);

@@ -4,7 +4,6 @@ import android.os.Message;
 
 import java.io.IOException;
 import java.net.InetAddress;
-import java.util.Locale;
 
 class ReachabilityThread extends Thread
 {
@@ -16,11 +15,8 @@ class ReachabilityThread extends Thread
 			if (MainActivity.espHost == null)	MainActivity.startDiscovery();
 			else
 			{
-				int value = (MainActivity.ipAddress >> 16 & 0xff);
-				@SuppressWarnings("deprecation")
-				String strValue = String.format(Locale.US, "%d",value);
-				int checkValue = Integer.parseInt(strValue);
-				if(checkValue == 4) MainActivity.espHost = "192.168.4.1";
+				int thirdOctet = (MainActivity.ipAddress >> 16 & 0xff);
+				if(thirdOctet == 4) MainActivity.espHost = "192.168.4.1";
 				inetAddress = InetAddress.getByName(MainActivity.espHost);
 				boolean reachable = inetAddress.isReachable(2000);
 				if (!reachable)

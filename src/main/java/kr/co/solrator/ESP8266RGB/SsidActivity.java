@@ -24,7 +24,7 @@ public class SsidActivity extends Activity
 		changeButton = (Button)findViewById(R.id.button_change);
 		ssidEdit = (EditText)findViewById(R.id.editSsid);
 		passwordEdit = (EditText)findViewById(R.id.editPassword);
-		requestUrl = new String("http://"+MainActivity.espHost+"/config?command=wifi");
+		requestUrl = "http://"+MainActivity.espHost+"/config?command=wifi";
 		ConfigFetchTask task = new ConfigFetchTask();
 		task.execute(new String[]{requestUrl});
 		changeButton.setOnClickListener(new WifiChangeClickListener(this,requestUrl));
