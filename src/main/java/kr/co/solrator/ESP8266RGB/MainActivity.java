@@ -55,7 +55,7 @@ public class MainActivity extends Activity
 	public static TextView espIpText;
 	public static  TextView myIpText;
 	public static EditText passwordEdit;
-	private com.google.android.gms.ads.AdView adView;
+	private AdView adView;
 	static InterstitialAd interstitialAd;
 	static SeekBar freqBar;
 	static SeekBar redBar;
@@ -195,15 +195,15 @@ public class MainActivity extends Activity
 		com.appnotice.update.check.UpdateChecker updateChecker = new com.appnotice.update.check.UpdateChecker(MainActivity.this);
 		updateChecker.setUrl("http://devsite.example/apk/esp_light.txt");
 		updateChecker.check();
-		espIpText = (TextView)findViewById(R.id.WriteEspIP);
+		espIpText = findViewById(R.id.WriteEspIP);
 		espIpText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
-		passwordEdit = (EditText)findViewById(R.id.editPassword);
-		myIpText = (TextView)findViewById(R.id.WriteMyIP);
+		passwordEdit = findViewById(R.id.editPassword);
+		myIpText = findViewById(R.id.WriteMyIP);
 		myIpText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
-		helpButton = (Button)findViewById(R.id.help);
-		statusButton = (Button)findViewById(R.id.button_status);
-		ssidButton = (Button)findViewById(R.id.button_ssid);
-		colorInfoText = (TextView)findViewById(R.id.colorinfo);
+		helpButton = findViewById(R.id.help);
+		statusButton = findViewById(R.id.button_status);
+		ssidButton = findViewById(R.id.button_ssid);
+		colorInfoText = findViewById(R.id.colorinfo);
 		 updateIpAddress(this);
 		 espIpText.setText("0.0.0.0");
 		 if (ipAddress != 0)
@@ -215,18 +215,18 @@ public class MainActivity extends Activity
 		 statusButton.setOnClickListener(new StatusClickListener(this));
 		 ssidButton.setOnClickListener(new SsidClickListener(this));
 		 helpButton.setOnClickListener(new HelpClickListener(this));
-		 freqBar = (SeekBar)findViewById(R.id.bar_a);
-		 redBar = (SeekBar)findViewById(R.id.bar_r);
-		 greenBar = (SeekBar)findViewById(R.id.bar_g);
-		 blueBar = (SeekBar)findViewById(R.id.bar_b);
-		 bulbView = (ImageView)findViewById(R.id.bulb);
+		 freqBar = findViewById(R.id.bar_a);
+		 redBar = findViewById(R.id.bar_r);
+		 greenBar = findViewById(R.id.bar_g);
+		 blueBar = findViewById(R.id.bar_b);
+		 bulbView = findViewById(R.id.bulb);
 		 freqBar.setOnSeekBarChangeListener(seekBarListener);
 		 redBar.setOnSeekBarChangeListener(seekBarListener);
 		 greenBar.setOnSeekBarChangeListener(seekBarListener);
 		 blueBar.setOnSeekBarChangeListener(seekBarListener);
 		 updateColorPreview();
 		 // 배너 광고
-		adView = (com.google.android.gms.ads.AdView)findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		// 전면 광고

@@ -14,22 +14,22 @@ public class SsidActivity extends Activity
 	public static EditText ssidEdit;
 	public static EditText passwordEdit;
 	Button changeButton;
-	private com.google.android.gms.ads.AdView adView;
+	private AdView adView;
 	public static Handler wifiHandler = new WifiResponseHandler();
 	public void onCreate(Bundle savedInstanceState)
 	{
 		String requestUrl;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ssid);
-		changeButton = (Button)findViewById(R.id.button_change);
-		ssidEdit = (EditText)findViewById(R.id.editSsid);
-		passwordEdit = (EditText)findViewById(R.id.editPassword);
+		changeButton = findViewById(R.id.button_change);
+		ssidEdit = findViewById(R.id.editSsid);
+		passwordEdit = findViewById(R.id.editPassword);
 		requestUrl = "http://"+MainActivity.espHost+"/config?command=wifi";
 		ConfigFetchTask task = new ConfigFetchTask();
 		task.execute(new String[]{requestUrl});
 		changeButton.setOnClickListener(new WifiChangeClickListener(this,requestUrl));
 		 // 배너 광고
-		adView = (com.google.android.gms.ads.AdView)findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	}
